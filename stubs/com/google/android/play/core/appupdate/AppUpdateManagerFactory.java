@@ -1,0 +1,14 @@
+// Stand-in for Play Core's AppUpdateManagerFactory (not served by any reachable registry): makes
+// the stand-in AppUpdateManager.
+package com.google.android.play.core.appupdate;
+
+import android.content.Context;
+
+public final class AppUpdateManagerFactory {
+    private AppUpdateManagerFactory() {
+    }
+
+    public static AppUpdateManager create(Context context) {
+        return new AppUpdateManager();
+    }
+}
