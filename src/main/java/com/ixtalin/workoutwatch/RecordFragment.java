@@ -336,17 +336,24 @@ public class RecordFragment extends Fragment implements OnBackPressedListener {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch(item.getItemId()){
             case R.id.menu_shared:
-                // storage_permission comes from the arguments and from checkSelfPermission. A
-                // grant made through the request dialog does not set it here.
+                // storage_permission comes from the arguments and from checkSelfPermission, which
+                // runs again on each press until it is set, so a grant made through the request
+                // dialog counts on the next press.
+                if(!storage_permission)
+                    checkSelfPermission();
+                // MainActivity always adds today's record, so the list is never empty; count the
+                // exercises instead.
+                int exercises = 0;
+                for(RecordData recordData : recordDataList)
+                    exercises += recordData.getRecord_name().size();
                 if(storage_permission) {
-                    if(recordDataList.size() > 0)
+                    if(exercises > 0)
                         saveExcel();
                     else
                         Toast.makeText(getActivity(), no_savedata_message,Toast.LENGTH_SHORT).show();
 
                 } else {
                     Toast.makeText(getActivity(), storage_permission_message, Toast.LENGTH_SHORT).show();
-                    checkSelfPermission();
                 }
                 break;
             case R.id.menu_more:
