@@ -241,6 +241,7 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
                 }
             }
         };
+        updateManager.registerListener(updatedListener);
 
         // Strings are resolved once here. A later locale change does not refresh them until the
         // activity is created again.

@@ -108,12 +108,14 @@ public class ViewMoreFragment extends Fragment{
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 switch (keyCode){
                     case KeyEvent.KEYCODE_VOLUME_DOWN:
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
                         manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                         sb_sound.setProgress(manager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
                         return true;
 
                     case KeyEvent.KEYCODE_VOLUME_UP:
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
                         manager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                         sb_sound.setProgress(manager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
