@@ -188,7 +188,6 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
         SharedPreferences sp = getSharedPreferences("shared", MODE_PRIVATE);
 
         // A saved "locale" preference wins over the device language. API 24+ reads the primary
@@ -203,6 +202,9 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
         Locale bLocale = new Locale(locale);
         Configuration configuration = getResources().getConfiguration();
         configuration.setLocale(bLocale);
+        // Applied before the layouts inflate, so their texts follow the picked language too.
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        setContentView(R.layout.activity_main);
 
         //광고 아이디 연동
         ad = new InterstitialAd(this);

@@ -124,6 +124,9 @@ public class SettingsTest {
         tab(b, R.id.tab4);
         assertEquals("Pengaturan", ((TextView) b.findViewById(R.id.settings_title)).getText().toString());
         assertEquals("Indonesia", ((Spinner) b.findViewById(R.id.sp_language)).getSelectedItem());
+        // Texts that only the layouts hold follow the language too.
+        assertEquals("Bisukan", ((CheckBox) b.findViewById(R.id.cb_sound)).getText().toString());
+        assertEquals("Catatan", ((com.google.android.material.bottomnavigation.BottomNavigationView) b.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.tab3).getTitle().toString());
     }
 
     @Test
