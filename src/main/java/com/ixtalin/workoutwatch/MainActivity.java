@@ -458,13 +458,11 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
                 if (dialgoResultData.getRecord_time().size() > 0) {
                     Log.d("MainActivity", "onActivityResult - 2");
                     int LocaltimeListSize = dialgoResultData.getRecord_name().size();
-                    // The size is taken before the loop, so names appended in this pass are not
-                    // matched again. An incoming name that appears twice and is new to today is
-                    // appended twice.
-                    int timeListSize = mainData.getRecord_name().size();
+                    // The size is read on every pass, so names appended in this pass are matched
+                    // too. An incoming name that appears twice and is new to today ends as one row.
                     for (int i = 0; i < LocaltimeListSize; i++) {
                         boolean timerexist = false;
-                        for (int j = 0; j < timeListSize; j++) {
+                        for (int j = 0; j < mainData.getRecord_name().size(); j++) {
                             Log.d("Result", "a = " + dialgoResultData.getRecord_name().get(i) + "\n" + "b = " + mainData.getRecord_name().get(j));
                             if (dialgoResultData.getRecord_name().get(i).equals(mainData.getRecord_name().get(j))) {
                                 mainData.getRecord_time().set(j, mainData.getRecord_time().get(j) + dialgoResultData.getRecord_time().get(i));
@@ -493,6 +491,7 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
 
                 listFragment.listDataArray.set(listPosition, data.getParcelableExtra("listData"));
                 listFragment.tutorial = data.getParcelableExtra("tutorial");
+                tutorial = listFragment.tutorial;
                 listFragment.adapter.setItems(listDataArray);
                 saveData();
             }
