@@ -307,6 +307,7 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
                 // tabs see items added since onCreate. The bundle is created later in onCreate,
                 // before any tap can arrive.
                 bundle.putParcelableArrayList("listDataArray", listDataArray);
+                bundle.putParcelable("tutorial", tutorial);
 
                 switch (item.getItemId()) {
                     case R.id.tab1:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
@@ -216,6 +217,12 @@ public class ListTabTest {
 
         assertEquals("Squat", saved().get(1).getList().get(1).getName());
         assertTrue(MainActivity.gson.fromJson(prefs().getString("tutorial", ""), Tutorial.class).isTouchItem());
+        // The list tab, shown again after another tab, keeps the returned flags.
+        BottomNavigationView tabs = a.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.tab2);
+        tabs.setSelectedItemId(R.id.tab1);
+        idle();
+        assertTrue(a.listFragment.tutorial.isTouchItem());
         Cursor c = new DataBaseHelper(a).getAllData();
         c.moveToLast();
         assertEquals(today(), c.getString(0));
