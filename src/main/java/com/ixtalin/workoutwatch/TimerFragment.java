@@ -798,23 +798,21 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
     @Override
     public void onDestroy() {
         // Per-item totals go in at the front of the list. The item whose work phase is under way
-        // is appended as its own entry, with outTime added to its total.
+        // (started, not on its preview) first gets the part of the current set already worked.
         if (start) {
+            if (progressBar.getProgressDrawable().equals(drawable_work) && cur_status != INIT) {
+                record_name[item_number-1] = names[item_number];
+
+                Log.d("ddddd","name = " + names[item_number]);
+
+                record_time[item_number-1] += setTime - outTime;
+            }
+
             for (int i=0; i<record_name.length; i++) {
                 if (record_name[i] != null) {
                     recordData.getRecord_name().add(i, record_name[i]);
                     recordData.getRecord_time().add(i, record_time[i]);
                 }
-            }
-
-            if (progressBar.getProgressDrawable().equals(drawable_work)) {
-                recordData.getRecord_name().add(names[item_number]);
-
-                Log.d("ddddd","name = " + names[item_number]);
-
-                record_time[item_number-1] += outTime;
-
-                recordData.getRecord_time().add(record_time[item_number-1]);
             }
         }
 
