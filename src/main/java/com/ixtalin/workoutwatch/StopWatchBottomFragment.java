@@ -80,15 +80,15 @@ public class StopWatchBottomFragment extends Fragment {
     }
 
     /**
-     * For a checked lap, the split is its total minus the total of the checked lap numbered one
-     * lower. For example, lap 2 at 95000 with lap 1 at 60000 gives 35000. The first lap's split is
-     * its total. If no earlier lap is found, the time stays as given. Unchecked entries are added
-     * as they are.
+     * For a checked lap, the split is its total minus the total of the latest checked lap numbered
+     * one lower, the previous lap of the same exercise. For example, lap 2 at 95000 with lap 1 at
+     * 60000 gives 35000. The first lap's split is its total. If no earlier lap is found, the time
+     * stays as given. Unchecked entries are added as they are.
      */
     public void addItem(LapData l){
         if(l.isCheck()){
             if(l.getLap_count() > 1){
-                for(int i = 0; i < data.size(); i++){
+                for(int i = data.size() - 1; i >= 0; i--){
                     if(data.get(i).isCheck() && data.get(i).getLap_count()+1 == l.getLap_count()){
                         l.setTime(l.getTotal()-data.get(i).getTotal());
                         break;
@@ -103,10 +103,9 @@ public class StopWatchBottomFragment extends Fragment {
     }
 
     /**
-     * Replaces the list, so later addItem calls append to a fresh, empty one.
+     * Empties the list the adapter shows, so later addItem calls append to it.
      */
     public void itemReset(){
-        data = new ArrayList<>();
         adapter.removeAll();
     }
 

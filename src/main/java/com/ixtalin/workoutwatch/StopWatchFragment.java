@@ -374,6 +374,7 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
         // Otherwise the fresh state above stands.
         if(saveState != null){
             bottomFragment.setArguments(saveState);
+            lapDataList = saveState.getParcelableArrayList("lapDataList");
 
             cur_status = saveState.getInt("cur_status");
 
@@ -391,6 +392,7 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
                 case PAUSE:
                     stop_time.setText(saveState.getString("time"));
                     stop_tap.setText(double_tap);
+                    stop_next.setEnabled(lapDataList.size() > 0);
                     break;
             }
 
@@ -569,9 +571,10 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
             @SuppressLint("SimpleDateFormat")
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Full reset. Unlike Next, this also clears the exercise count and starts a new
-                // ListData.
+                // Full reset. Unlike Next, this also clears the exercise count and names and starts
+                // a new ListData.
                 ex_cnt = 0;
+                stop_name_list = new ArrayList<>();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM/dd HH:mm:ss");
                 listData = new ListData(sdf.format(Calendar.getInstance().getTime()), new ArrayList<TimerData>(), 1, ready);
                 bottomFragment.itemReset();
@@ -618,6 +621,7 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
         pauseTime = 0;
 
         stop_next.setEnabled(false);
+        lapDataList.clear();
 
         bottomFragment.adapter.nextEx();
 
