@@ -155,6 +155,8 @@ public class TimerAddAdapter extends RecyclerView.Adapter<TimerAddAdapter.ViewHo
             // The first row gets no delete button.
             if (viewHolder.getAdapterPosition() == 0) {
                 viewHolder.mActionViewDelete.setVisibility(View.GONE);
+            } else {
+                viewHolder.mActionViewDelete.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -221,6 +223,13 @@ public class TimerAddAdapter extends RecyclerView.Adapter<TimerAddAdapter.ViewHo
                 card_set_title.setVisibility(View.INVISIBLE);
                 card_repeat.setVisibility(View.INVISIBLE);
                 card_time_title.setText(MainActivity.getStringByLocal(activity,R.string.prepare_time,MainActivity.locale));
+            } else {
+                // A recycled row 0 view must show rest, sets and the exercise title again.
+                card_rest_title.setVisibility(View.VISIBLE);
+                card_rest.setVisibility(View.VISIBLE);
+                card_set_title.setVisibility(View.VISIBLE);
+                card_repeat.setVisibility(View.VISIBLE);
+                card_time_title.setText(MainActivity.getStringByLocal(activity,R.string.exercise_time,MainActivity.locale));
             }
         }
     }

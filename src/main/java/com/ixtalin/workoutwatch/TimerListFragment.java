@@ -145,6 +145,7 @@ public class TimerListFragment extends Fragment {
             public boolean onItemMove(boolean move) {
                 text_moveItem.setVisibility(View.GONE);
                 tutorial.setMoveItem(true);
+                activity.onListSetting(adapter.getItems(), activity.listposition);
                 activity.onItemMove(true);
                 return true;
             }
