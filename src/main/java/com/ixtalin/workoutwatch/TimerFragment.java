@@ -584,24 +584,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
                 if (names.length > 1) record.setText(names[item_number + 1]);
                 else record.setText("");
             }else {
-                if (set.length > 1)
-                    item_number++;
-
-                count = 2;
-                start_status = 1;
-
-                progressBar.setProgressDrawable(drawable_work);
-                time_out_set.setVisibility(View.VISIBLE);
-
-                time_out_set.setText("SET " + 1 + "/" + (set[item_number]/2));
-                time_out_set2.setText("SET " + 1 + "/" + (set[item_number]/2));
-
-                if (set[item_number]/2 > 1)
-                    record.setText(names[item_number] + "\nSET " + 2 + "/" + (set[item_number]/2));
-                else if (set.length > item_number + 1)
-                    record.setText(names[item_number + 1]);
-                else record.setText("");
-
+                startFrom(1);
             }
 
             setTimeToText(times[item_number][0]);
@@ -628,6 +611,28 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
 
         // setTime and the bar maximum must match the phase that the next start() will run.
         setTime(times[item_number][0]);
+        progressBar.setMax((int) setTime);
+    }
+
+    /**
+     * Moves the clock, as timeToString left it, on to the first work set of item, counting the
+     * slots of the items before it as done. Nothing moves if the clock already stands there.
+     */
+    public void startFrom(int item) {
+        if (item_number >= item) return;
+        for (; item_number < item; item_number++) count += set[item_number];
+        start_status = 1;
+        progressBar.setProgressDrawable(drawable_work);
+        time_out_set.setVisibility(View.VISIBLE);
+        time_out_set.setText("SET " + 1 + "/" + (set[item_number]/2));
+        time_out_set2.setText("SET " + 1 + "/" + (set[item_number]/2));
+        if (set[item_number]/2 > 1)
+            record.setText(names[item_number] + "\nSET " + 2 + "/" + (set[item_number]/2));
+        else if (set.length > item_number + 1)
+            record.setText(names[item_number + 1]);
+        else record.setText("");
+        setTimeToText(times[item_number][0]);
+        setStartName(names[item_number]);
         progressBar.setMax((int) setTime);
     }
 

@@ -105,6 +105,7 @@ public class TimerListFragment extends Fragment {
                     timerFragment.routineCheck = 0;
 
                     timerFragment.timeToString(adapter.getItems(), position, activity.listData.getRepeat());
+                    timerFragment.startFrom(position);
                 }
             }
 

@@ -270,11 +270,15 @@ public class ExerciseListTest {
         assertEquals(View.GONE, f.text_moveItem.getVisibility());
         assertTrue(pref("tutorial").contains("\"moveItem\":true"));
 
-        tap(row(1, R.id.view_list_main_content));
+        tap(row(2, R.id.view_list_main_content));
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, a.bottomSheetBehavior.getState());
         assertEquals(View.GONE, f.text_touchItem.getVisibility());
         assertTrue(pref("tutorial").contains("\"touchItem\":true"));
         assertArrayEquals(new String[]{"READY", "Push", "Squat"}, a.timerFragment.names);
+        // The clock starts over from the tapped exercise.
+        assertEquals("Squat", a.timerFragment.time_out_name.getText().toString());
+        assertEquals("01:05.00", a.timerFragment.time_out_text.getText().toString());
+        assertEquals("SET 1/2", a.timerFragment.time_out_set.getText().toString());
     }
 
     @Test
