@@ -592,8 +592,8 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
 
     @Override
     public void saveLapData() {
-        // The stopwatch's current lap list is appended and saved right away.
-        ListData listData = stopWatchFragment.getListData();
+        // A copy of the stopwatch's current lap list is appended and saved right away.
+        ListData listData = gson.fromJson(gson.toJson(stopWatchFragment.getListData()), ListData.class);
         listDataArray.add(listData);
         saveData();
         Toast.makeText(this, added_to_the_list, Toast.LENGTH_SHORT).show();

@@ -539,8 +539,9 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
             int size = recordData.getRecord_name().size();
 
             for (int i = 0; i < record_name.length; i++) {
-                recordData.getRecord_name().add(i + size, record_name[i]);
-                recordData.getRecord_time().add(i + size, record_time[i]);
+                if (record_name[i] == null) continue;
+                recordData.getRecord_name().add(record_name[i]);
+                recordData.getRecord_time().add(record_time[i]);
 
                 Log.d("TimerFragment", "record_name[" + i + "] = " + record_name[i]  + "\nrecord_time[" + i +"] = " + record_time[i]);
             }

@@ -225,6 +225,28 @@ public class StopWatchTest {
     }
 
     @Test
+    public void addSavesRoutineAsItStandsSoLaterLapsLeaveItAlone() {
+        squat();
+        confirm(R.id.stop_next, "Finish this exercise and start the next one?");
+        tap();
+        run(2800);
+        tap();
+        activity.findViewById(R.id.stop_bottom_add).performClick();
+        activity.findViewById(R.id.stop_bottom_add).performClick();
+        run(100);
+        confirm(R.id.stop_next, "Finish this exercise and start the next one?");
+        name("Lunge");
+        tap();
+        run(1800);
+        tap();
+        List<String> saved = new ArrayList<>();
+        for (TimerData t : activity.listDataArray.get(1).getList()) saved.add(t.getName());
+        assertEquals(Arrays.asList("READY", "Squat", "EX 2"), saved);
+        activity.listDataArray.get(1).getList().get(1).setName("Row");
+        assertEquals("Squat", activity.listDataArray.get(2).getList().get(1).getName());
+    }
+
+    @Test
     public void tabSwitchBringsRunningWatchBackPausedWithItsState() {
         squat();
         confirm(R.id.stop_next, "Finish this exercise and start the next one?");

@@ -262,6 +262,33 @@ public class TimerTest {
     }
 
     @Test
+    public void pickedLaterExerciseRunToEndStoresOnlyWhatRanInTodaysRecord() {
+        ListData pick = new ListData("pick", new ArrayList<>(Arrays.asList(
+                new TimerData(R.drawable.list_title, "Plank", 15000, 5000, 1, 0),
+                new TimerData(R.drawable.list_title, "Squat", 20000, 10000, 2, 0))), 1, "READY");
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE).edit()
+                .putString("save", MainActivity.gson.toJson(Arrays.asList(pick))).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int back = 0; back < 2; back++) {
+            ShadowChoreographer.setPaused(false);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RecyclerView) main.findViewById(R.id.recyclerView_main)).getChildAt(0).performClick();
+            Intent sent = shadowOf(main).getNextStartedActivityForResult().intent;
+            ShadowChoreographer.setPaused(true);
+            start(sent);
+            activity.timerListFragment.adapter.onItemClick(null, null, 2);
+            tap();
+            // Squat's two sets, each with its rest, each phase after a 2 s preview.
+            run(2 * (2000 + 20000 + 2000 + 10000) + 2000);
+            assertEquals(View.VISIBLE, clock.preview_end.getVisibility());
+            assertEquals("Squat=40000", quit());
+            shadowOf(main).receiveResult(sent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        }
+        RecordData today = main.recordDataList.get(main.recordDataList.size() - 1);
+        assertEquals("[Squat] [80000]", today.getRecord_name() + " " + today.getRecord_time());
+    }
+
+    @Test
     public void tapOnListRowOpensClockWithAdSet() {
         RuntimeEnvironment.getApplication().getSharedPreferences("shared", Context.MODE_PRIVATE).edit()
                 .putString("save", MainActivity.gson.toJson(Arrays.asList(legs())))
