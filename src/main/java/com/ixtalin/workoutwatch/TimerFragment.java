@@ -527,7 +527,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         item_number = 0;
         start_status = 0;
 
-        // When the last round is done, this round's per-item totals are appended after the entries
+        // When the last round is done, the totals of the items that ran are appended after the entries
         // already in recordData, and the session is marked ended.
         if (repeat == routineCheck) {
             end = true;
@@ -535,8 +535,6 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
             routineCheck = 0;
 
             Log.d("TimerFragment", "record_name.length() = " + record_name.length);
-
-            int size = recordData.getRecord_name().size();
 
             for (int i = 0; i < record_name.length; i++) {
                 if (record_name[i] == null) continue;

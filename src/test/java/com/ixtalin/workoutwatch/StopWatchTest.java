@@ -138,6 +138,15 @@ public class StopWatchTest {
         doubleTap();
     }
 
+    /** Squat as above, then Next and EX 2 with a lap at 3 s. */
+    void squatThenExTwo() {
+        squat();
+        confirm(R.id.stop_next, "Finish this exercise and start the next one?");
+        tap();
+        run(2800);
+        tap();
+    }
+
     @Test
     public void tapStartsWatchWithStartRowAndLocksName() {
         assertEquals("Tap to start", text(R.id.stop_tap));
@@ -210,11 +219,7 @@ public class StopWatchTest {
 
     @Test
     public void addToListAddsRoutineToListsTabAndSavesIt() {
-        squat();
-        confirm(R.id.stop_next, "Finish this exercise and start the next one?");
-        tap();
-        run(2800);
-        tap();
+        squatThenExTwo();
         activity.findViewById(R.id.stop_bottom_add).performClick();
         run(100);
         assertEquals("Added to the list.", ShadowToast.getTextOfLatestToast());
@@ -226,11 +231,7 @@ public class StopWatchTest {
 
     @Test
     public void addSavesRoutineAsItStandsSoLaterLapsLeaveItAlone() {
-        squat();
-        confirm(R.id.stop_next, "Finish this exercise and start the next one?");
-        tap();
-        run(2800);
-        tap();
+        squatThenExTwo();
         activity.findViewById(R.id.stop_bottom_add).performClick();
         activity.findViewById(R.id.stop_bottom_add).performClick();
         run(100);
@@ -248,11 +249,7 @@ public class StopWatchTest {
 
     @Test
     public void tabSwitchBringsRunningWatchBackPausedWithItsState() {
-        squat();
-        confirm(R.id.stop_next, "Finish this exercise and start the next one?");
-        tap();
-        run(2800);
-        tap();
+        squatThenExTwo();
         run(1000);
         select(R.id.tab1);
         select(R.id.tab2);
