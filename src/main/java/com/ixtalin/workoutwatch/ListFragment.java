@@ -238,7 +238,10 @@ public class ListFragment extends Fragment implements OnBackPressedListener {
         // the generic list.
         Type get_type = new TypeToken<ArrayList<ListData>>() {
         }.getType();
-        String json=gson.toJson(listDataArray,get_type);
+        // A row added from the menu and not yet named is left out of the stored list.
+        ArrayList<ListData> named=new ArrayList<>();
+        for(ListData data : listDataArray) if(!data.getList_name().equals("")) named.add(data);
+        String json=gson.toJson(named,get_type);
         // Everything goes into the "shared" preferences file: the list as JSON under "save", the
         // permission flag, and the tutorial state when one exists. commit() returns only after the
         // write finishes.

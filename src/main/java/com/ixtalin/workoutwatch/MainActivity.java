@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
         }
 
         //shared 불러오기 start
-        permission = sp.getBoolean("permission", false);
+        permission = permission || sp.getBoolean("permission", false);
         contact = sp.getString("save", "");
         contact_tutorial = sp.getString("tutorial", "");
 
@@ -504,8 +504,8 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
     }
 
     /**
-     * Writes the list and tutorial JSON to preferences, then overwrites the database row for
-     * today's date with the last RecordData. The date is taken at call time. Relies on
+     * Writes the list and tutorial JSON to preferences, then overwrites the database row for the
+     * last RecordData's own date with it, so a day begun before midnight keeps its row. Relies on
      * recordDataList being non-empty, which onCreate ensures.
      */
     public void saveData() {
@@ -516,8 +516,7 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
         String recordResult = gson.toJson(recordDataList.get(recordDataList.size() - 1), RecordData.class);
         SharedPreferences sharedPreferences = getSharedPreferences("shared", MODE_PRIVATE);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM/dd");
-        String getTime = sdf.format(Calendar.getInstance().getTime());
+        String getTime = recordDataList.get(recordDataList.size() - 1).getRecord_date();
 
         helper.updateData(getTime, recordResult);
         String tutoraial_result = gson.toJson(tutorial, Tutorial.class);

@@ -315,12 +315,13 @@ public class RecordFragment extends Fragment implements OnBackPressedListener {
         String path = sdf.format(cal.getTime()) + " (" + save_cnt + ")";
         File xlsFile = new File(getActivity().getExternalFilesDir(null), path + ".xls");
         save_cnt++;
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(xlsFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(xlsFile)) {
             workbook.write(fileOutputStream);
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that could not be written is not shared.
+            Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // This authority must match the FileProvider declared for the app, or getUriForFile

@@ -294,10 +294,10 @@ public class SettingActivity extends AppCompatActivity {
             if(card_name_mod.getText().toString().equals(name) && String.valueOf(card_repeat_mod.getValue()).equals(repeat)
                     && card_time_min_mod.getText().toString().equals(time_min) && card_time_sec_mod.getText().toString().equals(time_sec)
                     && card_rest_min_mod.getText().toString().equals(rest_min) && card_rest_sec_mod.getText().toString().equals(rest_sec)){
-                // On an existing card with zero exercise time and a name other than ready, back
-                // shows a toast and stays on the screen instead of leaving.
+                // On an existing card with an empty name, or with zero exercise time and a name
+                // other than ready, back shows a toast and stays on the screen instead of leaving.
                 super.onBackPressed();
-            }else if(card_time_min_mod.getText().toString().equals("0") && card_time_sec_mod.getText().toString().equals("0") && !card_name_mod.getText().toString().equals(ready)){
+            }else if(card_name_mod.getText().toString().equals("") || (card_time_min_mod.getText().toString().equals("0") && card_time_sec_mod.getText().toString().equals("0") && !card_name_mod.getText().toString().equals(ready))){
                 if (card_name_mod.getText().toString().equals("")){
                     Toast.makeText(getApplicationContext(), item_name_hint, Toast.LENGTH_SHORT).show();
                 }else if(card_time_min_mod.getText().toString().equals("0") && card_time_sec_mod.getText().toString().equals("0")){

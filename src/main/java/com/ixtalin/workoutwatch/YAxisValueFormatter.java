@@ -12,11 +12,12 @@ public class YAxisValueFormatter extends IndexAxisValueFormatter{
     @Override
     public void setValues(String[] values) {
         super.setValues(values);
+        this.mValues = values;
     }
 
     @Override
     public String getFormattedValue(float value) {
-        // The cast truncates, so 1.9 shows label 1. Reads use only the constructor's array.
+        // The cast truncates, so 1.9 shows label 1. Reads use the labels last given.
         return mValues[(int) value];
     }
 }

@@ -230,6 +230,15 @@ public class ExerciseListTest {
         hand(s);
         assertEquals("Squat 01:05 00:45", text(row(1), R.id.card_name, R.id.card_time, R.id.card_rest));
         assertTrue(pref("save").contains("\"name\":\"Squat\",\"time\":65000,\"rest\":45000"));
+
+        // A cleared name is refused on back, as on save.
+        drag(1, 0, -150, 0);
+        tap(row(1, R.id.view_list_repo_action_update));
+        s = card(101);
+        s.card_name_mod.setText("");
+        s.onBackPressed();
+        assertEquals(s.getString(R.string.item_name_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(s.isFinishing());
     }
 
     @Test

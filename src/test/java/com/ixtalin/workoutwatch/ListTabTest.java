@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -254,6 +255,26 @@ public class ListTabTest {
         Cursor c = new DataBaseHelper(a).getAllData();
         assertEquals(2, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void dayBegunBeforeMidnightIsSavedUnderItsOwnDate() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        // Today's row and record were made on 2020-01/01, and the clock has since passed midnight.
+        ContentValues date = new ContentValues();
+        date.put("date", "2020-01/01");
+        a.helper.getWritableDatabase().update("record", date, "date = ?", new String[]{today()});
+        RecordData day = a.recordDataList.get(a.recordDataList.size() - 1);
+        day.setRecord_date("2020-01/01");
+        day.getRecord_name().add("Run");
+        day.getRecord_time().add(42L);
+        c.pause();
+        Cursor rows = new DataBaseHelper(a).getAllData();
+        rows.moveToLast();
+        assertEquals("2020-01/01", rows.getString(0));
+        assertEquals("[Run]", MainActivity.gson.fromJson(rows.getString(1), RecordData.class).getRecord_name().toString());
+        rows.close();
     }
 
     @Test
