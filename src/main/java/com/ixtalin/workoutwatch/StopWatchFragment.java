@@ -352,10 +352,10 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
                     case MotionEvent.ACTION_UP:
                         endY = event.getY();
                         // Upward swipe of more than 50 px measured from ACTION_DOWN, for example
-                        // from y 600 to y 500.
+                        // from y 600 to y 500, half opens the sheet; a downward one collapses it.
                         if(startY - endY > 50){
                             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
-                        }else if(endY - startY < -50){
+                        }else if(endY - startY > 50){
                             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                         }
                         break;
@@ -377,6 +377,8 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
             lapDataList = saveState.getParcelableArrayList("lapDataList");
 
             cur_status = saveState.getInt("cur_status");
+            baseTime = saveState.getLong("baseTime");
+            pauseTime = saveState.getLong("pauseTime");
 
             switch (cur_status) {
                 case INIT:
