@@ -217,10 +217,10 @@ public class TimerActivity extends AppCompatActivity implements TimerListFragmen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When a listener is set, it receives every key, not only the volume keys. The default
-        // handling is then skipped.
+        // When a listener is set, it receives every key first. Back is left to it alone; any other
+        // key it does not take gets the default handling.
         if(volumeListener != null){
-            return volumeListener.onVolumeKeyDown(keyCode,event);
+            return volumeListener.onVolumeKeyDown(keyCode,event) || (keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode,event));
         }else{
             return super.onKeyDown(keyCode,event);
         }

@@ -428,6 +428,9 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
                                         preview_workout.setVisibility(View.VISIBLE);
                                     else preview_pre.setVisibility(View.VISIBLE);
 
+                                    // A second tap on the preview waits anew instead of
+                                    // queueing a second start.
+                                    handler.removeCallbacksAndMessages(null);
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -605,7 +608,9 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
 
             if (set[item_number] > 2)
                 record.setText(names[item_number] + "\nSET " + 2 + "/" + (set[item_number]/2));
-            else record.setText(names[item_number + 1]);
+            else if (set.length > item_number + 1)
+                record.setText(names[item_number + 1]);
+            else record.setText("");
         }
 
         // setTime and the bar maximum must match the phase that the next start() will run.
@@ -711,7 +716,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         // Remaining ms is start plus length minus now. With setTime 30000 and 12,345 ms elapsed,
         // outTime is 17,655 and shows "00:17.65".
         outTime = baseTime - nowTime + setTime;
-        sec = (outTime / 1000) % 60;
+        sec = outTime / 1000;
         sec2 = (outTime % 1000) / 10;
 
         easy_outTime = String.format("%02d:%02d.%02d", (outTime / 1000) / 60, (outTime / 1000) % 60, (outTime % 1000) / 10);
@@ -801,6 +806,10 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
 
     @Override
     public void onDestroy() {
+        // Ticks and delayed starts stop with the screen, and the sound pool is freed.
+        handler.removeCallbacksAndMessages(null);
+        sound.release();
+
         // Per-item totals go in at the front of the list. The item whose work phase is under way
         // (started, not on its preview) first gets the part of the current set already worked.
         if (start) {

@@ -229,6 +229,20 @@ public class TimerTest {
     }
 
     @Test
+    public void readyOfNoTimeOpensOnTheOnlyExerciseAndRunsItToTheEnd() {
+        ListData data = jump(20000, 0);
+        data.getList().get(0).setTime(0);
+        open(data);
+        assertEquals("Jump", text(clock.time_out_name));
+        assertEquals("SET 1/1", text(clock.time_out_set));
+        assertEquals("", text(clock.record));
+        tap();
+        run(2000 + 20000 + 500);
+        assertEquals(View.VISIBLE, clock.preview_end.getVisibility());
+        assertEquals("Jump=20000", quit());
+    }
+
+    @Test
     public void volumeKeysRaiseAndLowerMusic() {
         open(legs());
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
