@@ -593,24 +593,8 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
             setStartName(names[item_number]);
 
         } else if (names[0].equals(ready) && times[0][0].equals("00:00.00")) {
-            progressBar.setProgressDrawable(drawable_work);
-            time_out_set.setVisibility(View.VISIBLE);
-            item_number++;
-
-            count = 2;
-            start_status = 1;
-
-            setTimeToText(times[item_number][0]);
-            setStartName(names[item_number]);
-
-            time_out_set.setText("SET " + 1 + "/" + (set[item_number]/2));
-            time_out_set2.setText("SET " + 1 + "/" + (set[item_number]/2));
-
-            if (set[item_number] > 2)
-                record.setText(names[item_number] + "\nSET " + 2 + "/" + (set[item_number]/2));
-            else if (set.length > item_number + 1)
-                record.setText(names[item_number + 1]);
-            else record.setText("");
+            // A ready entry of no time is skipped: the clock opens on item 1's first set.
+            startFrom(1);
         }
 
         // setTime and the bar maximum must match the phase that the next start() will run.
@@ -791,10 +775,10 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
                     }
 
                     if (System.currentTimeMillis() <= backKeyPressedTime + 2000) {
-                        handler.removeCallbacksAndMessages(null);
                         toast.cancel();
 
-                        // onDestroy stores the result on the intent and finishes the activity.
+                        // onDestroy stops the ticks, stores the result on the intent and finishes
+                        // the activity.
                         onDestroy();
 
                         return true;
