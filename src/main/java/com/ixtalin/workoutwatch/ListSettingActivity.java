@@ -59,16 +59,16 @@ public class ListSettingActivity extends AppCompatActivity {
         no= MainActivity.getStringByLocal(this, R.string.no, locale);
         name_hint= MainActivity.getStringByLocal(this, R.string.name_hint, locale);
         //초기화
-        list_repeat_mod=(NumberPicker)findViewById(R.id.list_repeat_mod);
+        list_repeat_mod=findViewById(R.id.list_repeat_mod);
         // The repeat count is limited to 1..9 and starts at 1.
         list_repeat_mod.setMaxValue(9);
         list_repeat_mod.setMinValue(1);
         list_repeat_mod.setValue(1);
 
-        list_name_mod=(EditText)findViewById(R.id.list_name_mod);
+        list_name_mod=findViewById(R.id.list_name_mod);
         list_name_mod.setHint(name_hint);
         dayToInt=new int[7];
-        list_save_button=(Button)findViewById(R.id.list_save_button);
+        list_save_button=findViewById(R.id.list_save_button);
 
         list_save_button.setOnClickListener(new View.OnClickListener() {
             @Override

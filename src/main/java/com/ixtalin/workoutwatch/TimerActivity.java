@@ -54,9 +54,9 @@ public class TimerActivity extends AppCompatActivity implements TimerListFragmen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
-        coordinator = (CoordinatorLayout) findViewById(R.id.coordinator);
-        container = (LinearLayout) findViewById(R.id.container);
-        container_bottom = (FrameLayout) findViewById(R.id.container_bottom);
+        coordinator = findViewById(R.id.coordinator);
+        container = findViewById(R.id.container);
+        container_bottom = findViewById(R.id.container_bottom);
 
         timerListFragment = new TimerListFragment();
         timerFragment = new TimerFragment();

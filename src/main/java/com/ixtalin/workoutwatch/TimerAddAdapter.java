@@ -290,7 +290,7 @@ public class TimerAddAdapter extends RecyclerView.Adapter<TimerAddAdapter.ViewHo
 
         public ItemViewHolderWithRecyclerWidth(@NonNull View itemView, OnTimerAddItemClickListener listener) {
             super(itemView,listener);
-            mActionViewDelete = (TextView) itemView.findViewById(R.id.view_list_repo_action_delete);
+            mActionViewDelete = itemView.findViewById(R.id.view_list_repo_action_delete);
         }
     }
 
@@ -300,9 +300,9 @@ public class TimerAddAdapter extends RecyclerView.Adapter<TimerAddAdapter.ViewHo
 
         public ItemSwipeWithActionWidthViewHolder(@NonNull View itemView, OnTimerAddItemClickListener listener) {
             super(itemView,listener);
-            mActionViewDelete = (TextView) itemView.findViewById(R.id.view_list_repo_action_delete);
+            mActionViewDelete = itemView.findViewById(R.id.view_list_repo_action_delete);
             mActionViewDelete.setText(MainActivity.getStringByLocal(activity,R.string.delete,MainActivity.locale));
-            mActionViewRefresh = (TextView) itemView.findViewById(R.id.view_list_repo_action_update);
+            mActionViewRefresh = itemView.findViewById(R.id.view_list_repo_action_update);
             mActionViewRefresh.setText(MainActivity.getStringByLocal(activity,R.string.modified,MainActivity.locale));
         }
 

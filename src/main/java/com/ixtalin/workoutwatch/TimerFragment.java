@@ -369,12 +369,12 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         preview_pre = viewGroup.findViewById(R.id.preview_pre);
         preview_workout.setVisibility(View.INVISIBLE);
         preview_rest.setVisibility(View.INVISIBLE);
-        progressBar = (ProgressBar) viewGroup.findViewById(R.id.progressBar);
+        progressBar = viewGroup.findViewById(R.id.progressBar);
         time_out_routine = viewGroup.findViewById(R.id.time_out_routine);
         time_out_name2 = viewGroup.findViewById(R.id.time_out_name2);
-        time_out_name = (TextView) viewGroup.findViewById(R.id.time_out_name);
-        time_out_text = (TextView) viewGroup.findViewById(R.id.time_out_text);
-        time_out_set = (TextView) viewGroup.findViewById(R.id.time_out_set);
+        time_out_name = viewGroup.findViewById(R.id.time_out_name);
+        time_out_text = viewGroup.findViewById(R.id.time_out_text);
+        time_out_set = viewGroup.findViewById(R.id.time_out_set);
         time_out_set2 = viewGroup.findViewById(R.id.time_out_set2);
         record = viewGroup.findViewById(R.id.record);
 

@@ -171,12 +171,12 @@ public class TimerListFragment extends Fragment {
 
         // The arguments are expected to carry "listData", "listposition" and "tutorial". The
         // tutorial is read right away, so a missing one throws.
-        listData = (ListData) getArguments().getParcelable("listData");
+        listData = getArguments().getParcelable("listData");
         listposition = getArguments().getInt("listposition");
 
         // The listeners registered above use tutorial. They only run on user input, which comes
         // after this assignment.
-        tutorial = (Tutorial) getArguments().getParcelable("tutorial");
+        tutorial = getArguments().getParcelable("tutorial");
 
         if(tutorial.isAddItem()) text_addItem.setVisibility(View.GONE);
 
@@ -193,7 +193,7 @@ public class TimerListFragment extends Fragment {
             setListName("EXERCISE LIST [ " + listData.getList_name() + " ]");
 
             //첫번째 초기 데이터 입력
-            ((TimerData) (listData.getList()).get(0)).setName(ready);
+            listData.getList().get(0).setName(ready);
             adapter.setItems(listData.getList());
         }
         return viewGroup;
@@ -253,7 +253,7 @@ public class TimerListFragment extends Fragment {
         if (adapter.getItems() != null) {
             String[] list_name = new String[adapter.getItems().size()];
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                list_name[i] = ((TimerData) adapter.getItems().get(i)).getName();
+                list_name[i] = adapter.getItems().get(i).getName();
             }
             intent.putExtra("list", list_name);
         }
