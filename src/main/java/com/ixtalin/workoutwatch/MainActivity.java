@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
 
         // A saved "locale" preference wins over the device language. API 24+ reads the primary
         // locale from getLocales(); older versions use the deprecated locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = sp.getString("locale", getResources().getConfiguration().getLocales().get(0).getLanguage());
         } else {
             locale = sp.getString("locale", Resources.getSystem().getConfiguration().locale.getLanguage());

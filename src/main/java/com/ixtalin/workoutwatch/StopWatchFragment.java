@@ -83,7 +83,7 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
     boolean double_tab = false;
 
     //Status Event
-    int cur_status = 0;
+    int cur_status = INIT;
 
     boolean start = false;
 

@@ -45,7 +45,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
      * RUN, RUN to PAUSE, and PAUSE back to RUN.
      */
     final static int INIT = 0, RUN = 1, PAUSE = 2;
-    int cur_status = 0;
+    int cur_status = INIT;
     boolean isSound = false;
     int count = 0;
     int progress;
@@ -131,7 +131,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
                     Log.d("TimerFragment", "record_time[" + (item_number-1) + "]=" + record_time[item_number-1]);
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(500, 100));
                     } else {
                         vibrator.vibrate(500);
@@ -166,7 +166,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
                     }
                 } else {
                     progressBar.setProgress(0);
-                    cur_status = 0;
+                    cur_status = INIT;
                     count_set++;
                     count++;
 
@@ -324,11 +324,11 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         intent = getArguments().getParcelable("intent");
         items = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             sound = new SoundPool.Builder().build();
             soundManager = new SoundManager(activity.getApplicationContext(), sound);
         } else {
-            sound = new SoundPool(3, 3, 0);
+            sound = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
             soundManager = new SoundManager(activity.getApplicationContext(), sound);
         }
 
@@ -338,7 +338,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         soundManager.addSound(1, R.raw.timer_count);
         soundManager.addSound(2, R.raw.desk_bell_ring_03);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable_pre = getResources().getDrawable(R.drawable.progressbar_pre, null);
             drawable_rest = getResources().getDrawable(R.drawable.progressbar_rest, null);
             drawable_work = getResources().getDrawable(R.drawable.progressbar, null);
@@ -553,7 +553,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         allSet = 0;
 
         progressBar.setProgress(0);
-        cur_status = 0;
+        cur_status = INIT;
 
         record.clearAnimation();
         preview_end.setVisibility(View.INVISIBLE);

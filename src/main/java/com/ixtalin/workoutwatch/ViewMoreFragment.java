@@ -201,7 +201,7 @@ public class ViewMoreFragment extends Fragment{
 
                     // commit writes synchronously, so the value is stored before the activity
                     // finishes.
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("shared", 0).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("shared", Context.MODE_PRIVATE).edit();
                     editor.putString("locale", set_locale);
                     editor.commit();
 
