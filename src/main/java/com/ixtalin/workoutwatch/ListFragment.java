@@ -18,8 +18,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,9 +75,7 @@ public class ListFragment extends Fragment implements OnBackPressedListener {
 
         viewGroup= (ViewGroup) inflater.inflate(R.layout.listfragment, container, false);
         ((MainActivity)getActivity()). setOnBackPressedListener(this);
-        FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-        fragmentTransaction.addToBackStack(null);
+        getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null);
 
         // Arguments must be set before this view is created, since they are read here without a
         // null check.

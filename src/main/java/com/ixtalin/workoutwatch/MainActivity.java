@@ -135,8 +135,7 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                int length = permissions.length;
-                for (int i = 0; i < length; i++) {
+                for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         // 사용자가 해당 권한을 가졌음을 확인했을 경우의 동작
                         Log.d("MainActivity", "PERMISSION_GRANTED : " + permissions[i]);
@@ -461,10 +460,9 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
 
                 if (dialgoResultData.getRecord_time().size() > 0) {
                     Log.d("MainActivity", "onActivityResult - 2");
-                    int LocaltimeListSize = dialgoResultData.getRecord_name().size();
                     // The size is read on every pass, so names appended in this pass are matched
                     // too. An incoming name that appears twice and is new to today ends as one row.
-                    for (int i = 0; i < LocaltimeListSize; i++) {
+                    for (int i = 0; i < dialgoResultData.getRecord_name().size(); i++) {
                         boolean timerexist = false;
                         for (int j = 0; j < mainData.getRecord_name().size(); j++) {
                             Log.d("Result", "a = " + dialgoResultData.getRecord_name().get(i) + "\n" + "b = " + mainData.getRecord_name().get(j));
@@ -634,15 +632,11 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
      * @param language : "en", "ko" ...
      */
     private static String getStringByLocalPlus17(Activity activity, int resId, String language) {
-        String result = "";
-
         // Works on a copy so the activity's configuration is not modified.
         Configuration config = new Configuration(activity.getResources().getConfiguration());
         Locale locale = new Locale(language);
         config.setLocale(locale);
-        result = activity.createConfigurationContext(config).getResources().getString(resId);
-
-        return result;
+        return activity.createConfigurationContext(config).getResources().getString(resId);
     }
 
     /**

@@ -166,8 +166,7 @@ public class RecordFragment extends Fragment implements OnBackPressedListener {
                 // Bar i sits at x = i + 0.5, and the cast cuts it back to i. For example 2.5
                 // becomes 2, which picks values[2].
                 int pos = (int) barEntry.getX();
-                String value = values[pos];
-                return value;
+                return values[pos];
             }
         });
 
@@ -194,8 +193,7 @@ public class RecordFragment extends Fragment implements OnBackPressedListener {
         // on i + 0.5.
         xAxis.setAxisMaximum(entries.size());
         Log.d("xAxis", "entries.size - " + entries.size());
-        XAxisValueFormatter f = new XAxisValueFormatter(labels);
-        xAxis.setValueFormatter(f);
+        xAxis.setValueFormatter(new XAxisValueFormatter(labels));
 
         // y축 처리
         yLAxis = record_chart.getAxisLeft();

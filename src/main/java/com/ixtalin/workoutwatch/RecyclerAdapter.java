@@ -333,8 +333,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
 
                     // If some row is expanded, a row click only collapses that row and returns.
                     // The listener is reached only when every row is folded.
-                    int index;
-                    for (index = 0; index < listData.size(); index++)
+                    for (int index = 0; index < listData.size(); index++)
                     {
                         if (selectedItems.get(index))
                         {
@@ -349,10 +348,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
 
                     // The current adapter position is reported, not the position captured at bind
                     // time.
-                    int pos = getAdapterPosition();
                     if (listener != null)
                     {
-                        listener.onListViewClick(ItemViewHolder.this, v, pos);
+                        listener.onListViewClick(ItemViewHolder.this, v, getAdapterPosition());
                     }
 
                 }
@@ -384,11 +382,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ItemVi
                 public void onClick(View v)
                 {
                     hideKeyBoard();
-                    int i;
                     // A name clashes only with other rows (its own position is skipped). The match
                     // is exact and case-sensitive, and any clash stops the save before the
                     // listener is called.
-                    for(i = 0; i < listData.size(); i++)
+                    for(int i = 0; i < listData.size(); i++)
                     {
                         if(i == position)
                             continue;

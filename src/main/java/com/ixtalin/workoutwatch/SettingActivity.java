@@ -400,18 +400,15 @@ public class SettingActivity extends AppCompatActivity {
             }
         }
 
-        int resId2 = resId;
-        String name2 = card_name_mod.getText().toString();
         // Converts minutes and seconds to milliseconds. For example, 2 min 30 s gives 2*60000 +
         // 30*1000 = 150000.
-        long time2 = Long.parseLong(card_time_min_mod.getText().toString()) * 1000 * 60 + Long.parseLong(card_time_sec_mod.getText().toString()) * 1000;
-        long rest2 = Long.parseLong(card_rest_min_mod.getText().toString()) * 1000 * 60 + Long.parseLong(card_rest_sec_mod.getText().toString()) * 1000;
-        int repeat2 = card_repeat_mod.getValue();
+        long time = Long.parseLong(card_time_min_mod.getText().toString()) * 1000 * 60 + Long.parseLong(card_time_sec_mod.getText().toString()) * 1000;
+        long rest = Long.parseLong(card_rest_min_mod.getText().toString()) * 1000 * 60 + Long.parseLong(card_rest_sec_mod.getText().toString()) * 1000;
 
-        TimerData d = new TimerData(resId2, name2, time2, rest2, repeat2, 1);
+        TimerData data = new TimerData(resId, card_name_mod.getText().toString(), time, rest, card_repeat_mod.getValue(), 1);
         // The result is written into the same intent that started this activity, so its other
         // extras, such as "pre" and "list", go back with it.
-        intent.putExtra("save_data", d);
+        intent.putExtra("save_data", data);
         intent.putExtra("position", position);
         intent.putExtra("isNew", isNew);
         intent.putExtra("tutorial", tutorial);

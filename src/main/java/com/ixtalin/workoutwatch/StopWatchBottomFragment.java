@@ -122,8 +122,7 @@ public class StopWatchBottomFragment extends Fragment {
     public void onPause() {
         super.onPause();
         Bundle bundle = new Bundle();
-        ArrayList<LapData> d = data;
-        bundle.putParcelableArrayList("data", d);
+        bundle.putParcelableArrayList("data", data);
         listener.restoreData(bundle);
     }
 

@@ -30,8 +30,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -348,9 +346,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
             drawable_work = getResources().getDrawable(R.drawable.progressbar);
         }
 
-        FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction tran = fragmentManager.beginTransaction();
-        tran.addToBackStack(null);
+        getFragmentManager().beginTransaction().addToBackStack(null);
 
         activity.setOnVolumePressedListener(this);
 
@@ -612,10 +608,10 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         start_status = 1;
         progressBar.setProgressDrawable(drawable_work);
         time_out_set.setVisibility(View.VISIBLE);
-        time_out_set.setText("SET " + 1 + "/" + (set[item_number]/2));
-        time_out_set2.setText("SET " + 1 + "/" + (set[item_number]/2));
+        time_out_set.setText("SET 1/" + (set[item_number]/2));
+        time_out_set2.setText("SET 1/" + (set[item_number]/2));
         if (set[item_number]/2 > 1)
-            record.setText(names[item_number] + "\nSET " + 2 + "/" + (set[item_number]/2));
+            record.setText(names[item_number] + "\nSET 2/" + (set[item_number]/2));
         else if (set.length > item_number + 1)
             record.setText(names[item_number + 1]);
         else record.setText("");
@@ -685,11 +681,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
                 break;
 
             case RUN:
-                String record_str = record.getText().toString();
-
                 getTimeOut();
-
-                String easy_record = record_str + String.format("%d. %s\n", count, easy_outTime);
 
                 break;
         }
