@@ -215,10 +215,10 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
         updateManager = AppUpdateManagerFactory.create(this);
 
         //구성된 업데이트 관리자가 getAppUpdateInfo를 통해 업데이트 정보를 가져옴
-        Task<AppUpdateInfo> appUpdateInfoTast = updateManager.getAppUpdateInfo();
+        Task<AppUpdateInfo> appUpdateInfoTask = updateManager.getAppUpdateInfo();
 
         //업데이트 등록이 성공 리스너 추가
-        appUpdateInfoTast.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+        appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 //업데이트를 사용할 수 있음
@@ -363,13 +363,13 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
         contact = sp.getString("save", "");
         contact_tutorial = sp.getString("tutorial", "");
 
-        Type listDataTest = new TypeToken<ArrayList<ListData>>() {
+        Type listType = new TypeToken<ArrayList<ListData>>() {
         }.getType();
 
         bundle = new Bundle();
         // Gson returns null when nothing was saved, and the empty list is then kept.
-        if (gson.fromJson(contact, listDataTest) != null) {
-            listDataArray = gson.fromJson(contact, listDataTest);
+        if (gson.fromJson(contact, listType) != null) {
+            listDataArray = gson.fromJson(contact, listType);
         }
         if (!(contact_tutorial.equals(""))) {
             if (gson.fromJson(contact_tutorial, Tutorial.class) != null) {
@@ -381,9 +381,9 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
         // Date key format. Rows are found by exact string match, so saveData must use the same
         // pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM/dd");
-        String getTime = sdf.format(Calendar.getInstance().getTime());
+        String today = sdf.format(Calendar.getInstance().getTime());
 
-        recordData = new RecordData(getTime);
+        recordData = new RecordData(today);
 
         bundle.putParcelable("recordData", recordData);
         bundle.putParcelable("tutorial", tutorial);
@@ -400,12 +400,12 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
         if (index == -1) {
             recordDataList.add(recordData);
             recordDateList.add(sdf.format(Calendar.getInstance().getTime()));
-            helper.insertData(getTime, gson.toJson(recordData, RecordData.class));
+            helper.insertData(today, gson.toJson(recordData, RecordData.class));
         } else if (index >= 0) {
-            if (!(recordDataList.get(index).getRecord_date().equals(getTime))) {
+            if (!(recordDataList.get(index).getRecord_date().equals(today))) {
                 recordDataList.add(recordData);
                 recordDateList.add(sdf.format(Calendar.getInstance().getTime()));
-                helper.insertData(getTime, gson.toJson(recordData, RecordData.class));
+                helper.insertData(today, gson.toJson(recordData, RecordData.class));
             }
         }
 
@@ -455,26 +455,26 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
         // incoming Run=30, Swim=10 gives Run=90, Swim=10.
         if (requestCode == 103) {
             if (resultCode == RESULT_OK) {
-                RecordData dialgoResultData = data.getParcelableExtra("recordData");
+                RecordData dialogResultData = data.getParcelableExtra("recordData");
                 RecordData mainData = recordDataList.get(recordDataList.size() - 1);
 
-                if (dialgoResultData.getRecord_time().size() > 0) {
+                if (dialogResultData.getRecord_time().size() > 0) {
                     Log.d("MainActivity", "onActivityResult - 2");
                     // The size is read on every pass, so names appended in this pass are matched
                     // too. An incoming name that appears twice and is new to today ends as one row.
-                    for (int i = 0; i < dialgoResultData.getRecord_name().size(); i++) {
+                    for (int i = 0; i < dialogResultData.getRecord_name().size(); i++) {
                         boolean timerexist = false;
                         for (int j = 0; j < mainData.getRecord_name().size(); j++) {
-                            Log.d("Result", "a = " + dialgoResultData.getRecord_name().get(i) + "\n" + "b = " + mainData.getRecord_name().get(j));
-                            if (dialgoResultData.getRecord_name().get(i).equals(mainData.getRecord_name().get(j))) {
-                                mainData.getRecord_time().set(j, mainData.getRecord_time().get(j) + dialgoResultData.getRecord_time().get(i));
+                            Log.d("Result", "a = " + dialogResultData.getRecord_name().get(i) + "\n" + "b = " + mainData.getRecord_name().get(j));
+                            if (dialogResultData.getRecord_name().get(i).equals(mainData.getRecord_name().get(j))) {
+                                mainData.getRecord_time().set(j, mainData.getRecord_time().get(j) + dialogResultData.getRecord_time().get(i));
                                 timerexist = true;
                             }
                         }
 
                         if (timerexist == false) {
-                            mainData.getRecord_name().add(dialgoResultData.getRecord_name().get(i));
-                            mainData.getRecord_time().add(dialgoResultData.getRecord_time().get(i));
+                            mainData.getRecord_name().add(dialogResultData.getRecord_name().get(i));
+                            mainData.getRecord_time().add(dialogResultData.getRecord_time().get(i));
                         }
                     }
 
@@ -508,21 +508,21 @@ public class MainActivity extends AppCompatActivity implements StopWatchBottomFr
      */
     public void saveData() {
         Log.d("MainActivity", "onActivityResult - 6");
-        Type listDataTest = new TypeToken<ArrayList<ListData>>() {
+        Type listType = new TypeToken<ArrayList<ListData>>() {
         }.getType();
-        String result = gson.toJson(listDataArray, listDataTest);
+        String result = gson.toJson(listDataArray, listType);
         String recordResult = gson.toJson(recordDataList.get(recordDataList.size() - 1), RecordData.class);
         SharedPreferences sharedPreferences = getSharedPreferences("shared", MODE_PRIVATE);
 
-        String getTime = recordDataList.get(recordDataList.size() - 1).getRecord_date();
+        String date = recordDataList.get(recordDataList.size() - 1).getRecord_date();
 
-        helper.updateData(getTime, recordResult);
-        String tutoraial_result = gson.toJson(tutorial, Tutorial.class);
+        helper.updateData(date, recordResult);
+        String tutorial_result = gson.toJson(tutorial, Tutorial.class);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("permission", permission);
         editor.putString("save", result);
-        editor.putString("tutorial", tutoraial_result);
+        editor.putString("tutorial", tutorial_result);
         // commit writes synchronously, so the data is on disk before onPause or onDestroy returns.
         editor.commit();
     }
