@@ -250,18 +250,18 @@ public class ListFragment extends Fragment implements OnBackPressedListener {
     }
 
     public void deleteDialog(int position){
-        AlertDialog.Builder delete_question=new AlertDialog.Builder(getContext());
-        delete_question.setTitle(delete_check);
-        delete_question.setMessage(this.delete_question);
+        AlertDialog.Builder builder=new AlertDialog.Builder(getContext());
+        builder.setTitle(delete_check);
+        builder.setMessage(delete_question);
         // The positive button carries the "no" label and only folds the row. Deletion is wired to
         // the negative button labelled "yes".
-        delete_question.setPositiveButton(no, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 adapter.fold();
             }
         });
-        delete_question.setNegativeButton(yes, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Removes from the adapter's own list, then points listDataArray at that list, so
@@ -274,10 +274,10 @@ public class ListFragment extends Fragment implements OnBackPressedListener {
                 saveData();
             }
         });
-        delete_question.show();
+        builder.show();
     }
 
-    public void modDialog(int position, String string, int plus){
+    public void modDialog(int position, String name, int repeat){
         AlertDialog.Builder mod_question=new AlertDialog.Builder(getContext());
         mod_question.setTitle(modified_check);
         mod_question.setMessage(modified_question);
@@ -292,8 +292,8 @@ public class ListFragment extends Fragment implements OnBackPressedListener {
                 // The existing ListData object is edited in place and stored back into both the
                 // array and the adapter.
                 listData=listDataArray.get(position);
-                listData.setList_name(string);
-                listData.setRepeat(plus);
+                listData.setList_name(name);
+                listData.setRepeat(repeat);
                 listDataArray.set(position, listData);
                 adapter.setItem(position, listData);
                 adapter.notifyDataSetChanged();

@@ -117,11 +117,11 @@ public class ListSettingActivity extends AppCompatActivity {
     }
 
     public void modDialog(){
-        AlertDialog.Builder modified_question=new AlertDialog.Builder(this);
-        modified_question.setTitle(save_check);
-        modified_question.setMessage(save_question);
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
+        builder.setTitle(save_check);
+        builder.setMessage(save_question);
         // As in the list screen, "no" is on the positive button and "yes" on the negative one.
-        modified_question.setPositiveButton(no, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Calls the superclass directly, so the override above is skipped and the dialog
@@ -129,7 +129,7 @@ public class ListSettingActivity extends AppCompatActivity {
                 ListSettingActivity.super.onBackPressed();
             }
         });
-        modified_question.setNegativeButton(yes, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Saving still goes through the checks in sendData, so a duplicate name keeps the
@@ -137,7 +137,7 @@ public class ListSettingActivity extends AppCompatActivity {
                 sendData();
             }
         });
-        modified_question.show();
+        builder.show();
 
     }
 }

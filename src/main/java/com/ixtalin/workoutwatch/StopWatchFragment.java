@@ -75,12 +75,12 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
 
     // Back button Event
     long backKeyPressedTime;
-    Toast toast, tab_toast;
+    Toast toast, tap_toast;
 
     //Timer Event
-    int tab_status, ex_cnt;
-    long tabTime, baseTime, pauseTime;
-    boolean double_tab = false;
+    int tap_status, ex_cnt;
+    long tapTime, baseTime, pauseTime;
+    boolean is_double_tap = false;
 
     //Status Event
     int cur_status = INIT;
@@ -102,14 +102,14 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
     final int CLICK_DELAY = 200;
 
     public interface OnStopWatchSaveListener{
-        public void saveState(Bundle saveStack);
+        public void saveState(Bundle saveState);
     }
 
     /**
      * Receives the delayed single tap. In INIT it starts the watch; while running it records a
      * lap. It does nothing while paused.
      */
-    Handler tab_handler = new Handler(){
+    Handler tap_handler = new Handler(){
         // 핸들러
         @SuppressLint("SetTextI18n")
         @Override
@@ -118,9 +118,9 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
                 start_watch(cur_status);
                 start = true;
             }else if(start && cur_status == RUN){
-                tabTime = System.currentTimeMillis();
-                tab_toast = Toast.makeText(getContext(), "LAP " + lap_count, Toast.LENGTH_SHORT);
-                tab_toast.show();
+                tapTime = System.currentTimeMillis();
+                tap_toast = Toast.makeText(getContext(), "LAP " + lap_count, Toast.LENGTH_SHORT);
+                tap_toast.show();
                 record(cur_status);
             }
 
@@ -276,9 +276,9 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // The tap is delayed rather than handled here, so onDoubleTap can still remove it
-                // from tab_handler.
-                Message msg = tab_handler.obtainMessage();
-                tab_handler.sendMessageDelayed(msg, CLICK_DELAY);
+                // from tap_handler.
+                Message msg = tap_handler.obtainMessage();
+                tap_handler.sendMessageDelayed(msg, CLICK_DELAY);
                 return true;
             }
 
@@ -301,26 +301,26 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                double_tab = false;
+                is_double_tap = false;
                 return false;
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                Boolean double_tap;
-                double_tab = true;
+                boolean handled;
+                is_double_tap = true;
 
                 // Drops the pending single-tap message, so a double tap never also records a lap
                 // or starts the watch.
-                tab_handler.removeCallbacksAndMessages(null);
+                tap_handler.removeCallbacksAndMessages(null);
                 // A double tap in INIT is ignored. From RUN it pauses, and from PAUSE it resumes.
                 if ((start && cur_status == RUN) || cur_status == PAUSE) {
                     start_watch(cur_status);
                 }
-                double_tap = double_tab;
-                double_tab = false;
+                handled = is_double_tap;
+                is_double_tap = false;
 
-                return double_tap;
+                return handled;
             }
 
             @Override
@@ -630,7 +630,7 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
         // Both handlers are cleared so neither a refresh nor a pending single tap fires after the
         // reset.
         handler.removeCallbacksAndMessages(null);
-        tab_handler.removeCallbacksAndMessages(null);
+        tap_handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class StopWatchFragment extends Fragment implements OnBackPressedListener
 
         // Stops the refresh loop and any pending tap while the fragment is not in the foreground.
         handler.removeCallbacksAndMessages(null);
-        tab_handler.removeCallbacksAndMessages(null);
+        tap_handler.removeCallbacksAndMessages(null);
     }
 
     public ListData getListData(){

@@ -197,21 +197,21 @@ public class TimerActivity extends AppCompatActivity implements TimerListFragmen
     }
 
     @Override
-    public void onItemMove(boolean temp) {
+    public void onItemMove(boolean move) {
         // Each tutorial flag is saved the moment it changes.
-        tutorial.setMoveItem(temp);
+        tutorial.setMoveItem(move);
         saveData();
     }
 
     @Override
-    public void onItemSlide(boolean temp) {
-        tutorial.setSlideItem(temp);
+    public void onItemSlide(boolean slide) {
+        tutorial.setSlideItem(slide);
         saveData();
     }
 
     @Override
-    public void onItemTouch(boolean temp) {
-        tutorial.setTouchItem(temp);
+    public void onItemTouch(boolean touch) {
+        tutorial.setTouchItem(touch);
         saveData();
     }
 

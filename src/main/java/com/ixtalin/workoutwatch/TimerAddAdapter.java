@@ -350,14 +350,14 @@ public class TimerAddAdapter extends RecyclerView.Adapter<TimerAddAdapter.ViewHo
     }
 
     @Override
-    public boolean onItemSlide(boolean temp) {
+    public boolean onItemSlide(boolean active_slide) {
         // The argument is ignored, and true is always passed on.
         return listener.onItemSlide(true);
     }
 
     @Override
-    public boolean onItemMove(boolean temp) {
-        return listener.onItemMove(temp);
+    public boolean onItemMove(boolean active_move) {
+        return listener.onItemMove(active_move);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class TimerAddAdapter extends RecyclerView.Adapter<TimerAddAdapter.ViewHo
     }
 
     @Override
-    public boolean onItemSwipe(boolean temp) {
+    public boolean onItemSwipe(boolean activeSwipe) {
         return listener.onItemSlide(true);
     }
 }

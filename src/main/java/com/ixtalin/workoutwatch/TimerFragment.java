@@ -620,7 +620,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         progressBar.setMax((int) setTime);
     }
 
-    public void start(int name) {
+    public void start(int status) {
 
         // The per-item record arrays are created once, on the first start of a session, and are
         // not rebuilt when the timer is paused and resumed.
@@ -637,7 +637,7 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         preview_end.setVisibility(View.INVISIBLE);
 
 
-        switch (name) {
+        switch (status) {
             case INIT:
                 baseTime = SystemClock.elapsedRealtime();
                 progressBar.setMax((int) setTime);
@@ -671,8 +671,8 @@ public class TimerFragment extends Fragment implements TimerActivity.OnVolumePre
         }
     }
 
-    public void record(int name) {
-        switch (name) {
+    public void record(int status) {
+        switch (status) {
             case INIT:
                 baseTime = SystemClock.elapsedRealtime();
                 handler.sendEmptyMessage(0);
