@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 5: the exercise list sheet of TimerActivity and the exercise card SettingActivity. */
+/** The exercise list sheet of TimerActivity and the exercise card SettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseListTest {
     private TimerActivity a;

@@ -43,13 +43,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Issue 4: the timer clock, driven as a user drives it. */
+/** The timer clock, driven as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
     TimerActivity activity;
     TimerFragment clock;
 
-    /** The issue's routine: ready 10 s; Squat 30 s, rest 10 s, 2 sets; Plank 20 s, 1 set; 2 rounds. */
+    /** The routine: ready 10 s; Squat 30 s, rest 10 s, 2 sets; Plank 20 s, 1 set; 2 rounds. */
     static ListData legs() {
         return new ListData("legs", new ArrayList<>(Arrays.asList(
                 new TimerData(R.drawable.list_title, "Squat", 30000, 10000, 2, 0),
