@@ -123,8 +123,6 @@ public class TimerActivity extends AppCompatActivity implements TimerListFragmen
                 bundle.putParcelable("intent",intent);
                 timerListFragment.setArguments(bundle);
                 timerFragment.setArguments(bundle);
-
-                listData.getList().size();
             }
         }
     }
